@@ -7,18 +7,18 @@ import app.replay.channel.ChannelResultHandler
 /** Plays the channel's part: hands replies to the real handlers and prints what each callback receives. */
 fun main() {
     val channel = "example.channel"
-    val print = { label: String -> { result: Result<Any?> -> println("$label: ${describe(result)}") } }
+    val printResult = { label: String -> { result: Result<Any?> -> println("$label: ${describe(result)}") } }
 
     ChannelReplyHandler({ println("reply handler, success: ${describe(it)}") }, channel, 0).onMessage(listOf(null))
     ChannelReplyHandler({ println("reply handler, error: ${describe(it)}") }, channel, 0)
         .onMessage(listOf("bad-call", "The call failed.", "more"))
 
-    ChannelResultHandler(print("case 3, no value"), channel, 3).reply(listOf(null))
-    ChannelResultHandler(print("case 20, String"), channel, 20).reply(listOf("hi"))
-    ChannelResultHandler(print("case 24, Boolean"), channel, 24).reply(listOf(false))
-    ChannelResultHandler(print("case 27, List<String>"), channel, 27).reply(listOf(listOf("a", "b")))
-    ChannelResultHandler(print("case 20, error reply"), channel, 20).reply(listOf("bad-call", "The call failed.", null))
-    ChannelResultHandler(print("case 3, no reply"), channel, 3).reply(null)
+    ChannelResultHandler(printResult("case 3, no value"), channel, 3).reply(listOf(null))
+    ChannelResultHandler(printResult("case 20, String"), channel, 20).reply(listOf("hi"))
+    ChannelResultHandler(printResult("case 24, Boolean"), channel, 24).reply(listOf(false))
+    ChannelResultHandler(printResult("case 27, List<String>"), channel, 27).reply(listOf(listOf("a", "b")))
+    ChannelResultHandler(printResult("case 20, error reply"), channel, 20).reply(listOf("bad-call", "The call failed.", null))
+    ChannelResultHandler(printResult("case 3, no reply"), channel, 3).reply(null)
 }
 
 private fun describe(result: Result<Any?>): String = result.fold(
