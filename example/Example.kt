@@ -3,15 +3,14 @@ package app.replay.channel.example
 import app.replay.channel.ChannelError
 import app.replay.channel.ChannelReplyHandler
 import app.replay.channel.ChannelResultHandler
-import callbacks.ReplyCallback
 
 /** Plays the channel's part: hands replies to the real handlers and prints what each callback receives. */
 fun main() {
     val channel = "example.channel"
     val printResult = { label: String -> { result: Result<Any?> -> println("$label: ${describe(result)}") } }
 
-    ChannelReplyHandler(ReplyCallback(printResult("reply handler, success")), channel, 0).onMessage(listOf(null))
-    ChannelReplyHandler(ReplyCallback(printResult("reply handler, error")), channel, 0)
+    ChannelReplyHandler(printResult("reply handler, success"), channel, 0).onMessage(listOf(null))
+    ChannelReplyHandler(printResult("reply handler, error"), channel, 0)
         .onMessage(listOf("bad-call", "The call failed.", "more"))
 
     ChannelResultHandler(printResult("case 3, no value"), channel, 3).reply(listOf(null))
